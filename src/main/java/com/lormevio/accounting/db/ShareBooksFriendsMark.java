@@ -1,0 +1,15 @@
+package com.lormevio.accounting.db;
+
+import com.lormevio.accounting.db.ormSuper.XDaoImpl;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * 共享账本与好友关联
+ */
+@DatabaseTable(tableName = "bk_share_books_friends_mark", daoClass = XDaoImpl.class)
+public class ShareBooksFriendsMark {
+
+    @DatabaseField(id = true, columnName = "id")
+    private String id;
+}
