@@ -5,12 +5,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.jz.JZApp;
 import com.j256.ormlite.android.AndroidConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Test helper: resets the DBHelper singleton (Robolectric keeps static fields from one test to the
@@ -42,6 +46,23 @@ public class TestDb {
             {},
             {"bk_fixed_finance_product", "bk_recycle_bin", "bk_wish.corder"},
     };
+
+    /**
+     * Runs what the screens left to the worker and the main looper until both are idle.
+     */
+    public static void settle() throws Exception {
+        Field field = JZApp.class.getDeclaredField("worker");
+        field.setAccessible(true);
+        ExecutorService worker = (ExecutorService) field.get(null);
+        for (int round = 0; round < 4; round++) {
+            worker.submit(new Runnable() {
+                @Override
+                public void run() {
+                }
+            }).get();
+            ShadowLooper.idleMainLooper();
+        }
+    }
 
     public static void resetHelper() throws Exception {
         Field field = DBHelper.class.getDeclaredField("mHelper");

@@ -18,6 +18,19 @@ public class GenerateDefaultUserData {
     static final String DEFAULT_MEMBER_SUFFIX = "-0";
 
     /**
+     * A new user with its default data: its books type and user extra (as upgradeV4 and upgradeV7
+     * give them), and a user bill in that books for each normal system bill type.
+     */
+    public static void addDefaultUserData(DBHelper helper, String userId) throws SQLException {
+        helper.getUserDao().executeRaw("insert into bk_user (cuserid, booksType, userExtra) values (?, ?, ?)", userId, userId, userId);
+        upgradeV4(helper);
+        upgradeV7(helper);
+        helper.getUserBillDao().executeRaw("insert into bk_user_bill (id, cuserid, cbillid, istate, iorder, cbooksid, operatortype)"
+                + " select ? || '-' || bt.id, ?, bt.id, 1, bt.iorder, ?, 0 from bk_bill_type bt where bt.istate = 1 and bt.icustom = 0",
+                userId, userId, userId);
+    }
+
+    /**
      * User bills get the order of their bill type.
      */
     public static void upgradeV3(XDaoImpl<UserBill, String> userBillDao) throws SQLException {

@@ -30,4 +30,43 @@ public class UserExtra implements Serializable {
     private String shareBook;
     @DatabaseField(columnName = "selfundids")
     private String selFundIds;
+    /**
+     * The gesture lock pattern, the dots' numbers (1 to 9) in the order they were tapped.
+     */
+    @DatabaseField(columnName = "clockpwd")
+    private String lockPwd;
+    /**
+     * 1 when the gesture lock is on.
+     */
+    @DatabaseField(columnName = "ilockpwdstate")
+    private int lockPwdState;
+    /**
+     * 1 when the gesture path is shown while it is drawn.
+     */
+    @DatabaseField(columnName = "ilockpwdshowpath")
+    private int lockPwdShowPath;
+
+    public String getLockPwd() {
+        return lockPwd;
+    }
+
+    public void setLockPwd(String lockPwd) {
+        this.lockPwd = lockPwd;
+    }
+
+    public int getLockPwdState() {
+        return lockPwdState;
+    }
+
+    public void setLockPwdState(int lockPwdState) {
+        this.lockPwdState = lockPwdState;
+    }
+
+    public int getLockPwdShowPath() {
+        return lockPwdShowPath;
+    }
+
+    public void setLockPwdShowPath(int lockPwdShowPath) {
+        this.lockPwdShowPath = lockPwdShowPath;
+    }
 }

@@ -5,14 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lormevio.accounting.AppTestCase;
 import com.lormevio.accounting.TestDb;
 import com.lormevio.accounting.utils.PreferenceUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,15 +19,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-@RunWith(RobolectricTestRunner.class)
-public class DBHelperTest {
+public class DBHelperTest extends AppTestCase {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /**
+     * JZApp's start has opened a database already: each test starts from none.
+     */
     @Before
-    @After
-    public void reset() throws Exception {
+    public void dropDatabase() throws Exception {
         TestDb.resetHelper();
+        context.deleteDatabase("jz.db");
     }
 
     private SQLiteDatabase open() {

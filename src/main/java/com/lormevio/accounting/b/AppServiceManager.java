@@ -1,0 +1,19 @@
+package com.lormevio.accounting.b;
+
+/**
+ * Hands out the app's services.
+ */
+public class AppServiceManager {
+
+    private static final AppServiceManager instance = new AppServiceManager();
+
+    private final UserExtraService userExtraService = new UserExtraService();
+
+    public static AppServiceManager getInstance() {
+        return instance;
+    }
+
+    public UserExtraService getUserExtraService() {
+        return userExtraService;
+    }
+}

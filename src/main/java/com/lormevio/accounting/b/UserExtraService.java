@@ -1,0 +1,30 @@
+package com.lormevio.accounting.b;
+
+import android.content.Context;
+
+import com.lormevio.accounting.c.UserExtraChangeEvent;
+import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.db.UserExtra;
+import com.lormevio.accounting.jz.JZApp;
+
+import java.util.concurrent.Callable;
+
+import c.e;
+import rx.Observable;
+
+public class UserExtraService {
+
+    /**
+     * Saves the row, then posts UserExtraChangeEvent; emits the number of rows updated.
+     */
+    public e<Integer> updateUserExtra(final Context context, final UserExtra userExtra) {
+        return new e<>(Observable.fromCallable(new Callable<Integer>() {
+            @Override
+            public Integer call() throws Exception {
+                int count = DBHelper.getInstance(context).getUserExtraDao().update(userExtra);
+                JZApp.getEventBus().post(new UserExtraChangeEvent());
+                return count;
+            }
+        }));
+    }
+}
