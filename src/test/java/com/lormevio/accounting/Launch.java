@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.lormevio.accounting.jz.FundTransferHistoryActivity;
 import com.lormevio.accounting.jz.GestureActivity;
 
 import org.junit.Test;
@@ -29,6 +30,8 @@ public class Launch extends AppTestCase {
         switch (screen) {
             case "GestureActivity":
                 return new Intent(context, GestureActivity.class);
+            case "FundTransferHistoryActivity":
+                return new Intent(context, FundTransferHistoryActivity.class);
             default:
                 throw new IllegalArgumentException("unknown screen " + screen);
         }

@@ -9,11 +9,17 @@ public class AppServiceManager {
 
     private final UserExtraService userExtraService = new UserExtraService();
 
+    private final ChargeRepository chargeRepository = new ChargeRepository();
+
     public static AppServiceManager getInstance() {
         return instance;
     }
 
     public UserExtraService getUserExtraService() {
         return userExtraService;
+    }
+
+    public ChargeRepository getChargeRepository() {
+        return chargeRepository;
     }
 }

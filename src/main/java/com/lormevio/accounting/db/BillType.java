@@ -16,6 +16,12 @@ import java.io.Serializable;
 @DatabaseTable(tableName = "bk_bill_type", daoClass = XDaoImpl.class)
 public class BillType implements Parcelable, Serializable {
 
+    /**
+     * The special bill types of a transfer's two charges.
+     */
+    public static final String TRANSFER_IN = "3";
+    public static final String TRANSFER_OUT = "4";
+
     @DatabaseField(id = true, columnName = "id")
     private String id;
     @DatabaseField(columnName = "cname")

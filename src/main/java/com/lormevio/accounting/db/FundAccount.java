@@ -31,4 +31,8 @@ public class FundAccount {
     private String endColor;
     @DatabaseField(columnName = "itype")
     private int type;
+
+    public String getName() {
+        return name;
+    }
 }

@@ -17,8 +17,8 @@ public class GenerateDefaultData {
         return new BillType[]{
                 new BillType("1", "工资", 0, "0", "bt_gongzi", 1, 1, 0, null, "#f5a623"),
                 new BillType("2", "红包", 0, "0", "bt_hongbao", 1, 2, 0, null, "#e05d5d"),
-                new BillType("3", "转入", 0, "0", "bt_zhuanru", 2, 3, 0, null, "#7f8c8d"),
-                new BillType("4", "转出", 1, "0", "bt_zhuanchu", 2, 4, 0, null, "#7f8c8d"),
+                new BillType(BillType.TRANSFER_IN, "转入", 0, "0", "bt_zhuanru", 2, 3, 0, null, "#7f8c8d"),
+                new BillType(BillType.TRANSFER_OUT, "转出", 1, "0", "bt_zhuanchu", 2, 4, 0, null, "#7f8c8d"),
                 new BillType("5", "餐饮", 1, "0", "bt_canyin", 1, 5, 0, null, "#ff9800"),
                 new BillType("6", "交通", 1, "0", "bt_jiaotong", 1, 6, 0, null, "#3f51b5"),
                 new BillType("7", "购物", 1, "0", "bt_gouwu", 1, 7, 0, null, "#e91e63"),

@@ -47,4 +47,20 @@ public class UserCharge {
     private String typeId;
     @DatabaseField(columnName = "cdetaildate")
     private String detailDate;
+
+    public String getBillId() {
+        return billId;
+    }
+
+    public FundAccount getFundAccount() {
+        return fundAccount;
+    }
+
+    public double getMoney() {
+        return money;
+    }
+
+    public String getDate() {
+        return date;
+    }
 }
