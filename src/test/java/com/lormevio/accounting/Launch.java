@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.lormevio.accounting.jz.FormCurveActivity;
 import com.lormevio.accounting.jz.FundTransferHistoryActivity;
 import com.lormevio.accounting.jz.GestureActivity;
 
@@ -30,6 +31,8 @@ public class Launch extends AppTestCase {
         switch (screen) {
             case "GestureActivity":
                 return new Intent(context, GestureActivity.class);
+            case "FormCurveActivity":
+                return FormCurveActivity.newIntent(context, null, null);
             case "FundTransferHistoryActivity":
                 return new Intent(context, FundTransferHistoryActivity.class);
             default:

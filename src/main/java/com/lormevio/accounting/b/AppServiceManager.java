@@ -11,6 +11,8 @@ public class AppServiceManager {
 
     private final ChargeRepository chargeRepository = new ChargeRepository();
 
+    private final ChargeDateService chargeDateService = new ChargeDateService();
+
     public static AppServiceManager getInstance() {
         return instance;
     }
@@ -21,5 +23,9 @@ public class AppServiceManager {
 
     public ChargeRepository getChargeRepository() {
         return chargeRepository;
+    }
+
+    public ChargeDateService getChargeDateService() {
+        return chargeDateService;
     }
 }

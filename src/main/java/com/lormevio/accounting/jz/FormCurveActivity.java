@@ -19,14 +19,14 @@ import c.d.p;
 import c.n;
 
 import com.lormevio.accounting.R;
-import com.lormevio.accounting.a.ViewFinder;
+import com.lormevio.accounting.adapter.ViewFinder;
 import com.lormevio.accounting.b.AppServiceManager;
 import com.lormevio.accounting.b.ChargeRepository;
 import com.lormevio.accounting.c.BooksChangeEvent;
 import com.lormevio.accounting.data.DailyTotal;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.g.DateUtils;
-import com.lormevio.accounting.g.Logger;
+import com.lormevio.accounting.utils.AppLogger;
 import com.lormevio.accounting.ui.FormCurveView;
 import com.e.a.c_2;
 import com.e.a.d_2;
@@ -48,7 +48,7 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
 
     private static final String START_TIME_EXTRA = "PARAM_START_TIME";
     private static final String END_TIME_EXTRA = "PARAM_END_TIME";
-    private Logger logger = new Logger();
+    private AppLogger logger = new AppLogger();
     private View rootView;
     private int chartType;
     private Date customStartDate;
