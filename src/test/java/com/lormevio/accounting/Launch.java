@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.lormevio.accounting.db.BillType;
+import com.lormevio.accounting.jz.AddCustomUserBillActivity;
 import com.lormevio.accounting.jz.FormCurveActivity;
 import com.lormevio.accounting.jz.FundTransferHistoryActivity;
 import com.lormevio.accounting.jz.GestureActivity;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.UUID;
+
 /**
  * The start command (not a test; surefire runs it only when named):
  * {@code mvn -q test -Dtest=Launch -Dscreen=GestureActivity}. Builds the screen's intent the way a
@@ -27,10 +31,15 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class Launch extends AppTestCase {
 
-    static Intent intentFor(String screen, Context context) {
+    public static Intent intentFor(String screen, Context context) {
         switch (screen) {
             case "GestureActivity":
                 return new Intent(context, GestureActivity.class);
+            case "AddCustomUserBillActivity":
+                // a new expense type, as a caller opens the screen: fresh id, no name, the first colour
+                String firstColor = context.getResources().getStringArray(R.array.type_out_colors)[0];
+                return AddCustomUserBillActivity.createIntent(context,
+                        new BillType(UUID.randomUUID().toString(), "", 1, "0", null, 1, Integer.MAX_VALUE, 1, null, firstColor));
             case "FormCurveActivity":
                 return FormCurveActivity.newIntent(context, null, null);
             case "FundTransferHistoryActivity":

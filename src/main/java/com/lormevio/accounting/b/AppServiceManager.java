@@ -13,6 +13,8 @@ public class AppServiceManager {
 
     private final ChargeDateService chargeDateService = new ChargeDateService();
 
+    private final UserBillService userBillService = new UserBillService();
+
     public static AppServiceManager getInstance() {
         return instance;
     }
@@ -27,5 +29,9 @@ public class AppServiceManager {
 
     public ChargeDateService getChargeDateService() {
         return chargeDateService;
+    }
+
+    public UserBillService getUserBillService() {
+        return userBillService;
     }
 }

@@ -7,6 +7,7 @@ import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserCharge;
 import com.lormevio.accounting.jz.JZApp;
+import com.j256.ormlite.stmt.SelectArg;
 
 import com.lormevio.accounting.data.DailyTotal;
 import com.lormevio.accounting.g.DateUtils;
@@ -40,7 +41,7 @@ public class ChargeRepository {
             public List<UserCharge> call() throws Exception {
                 return DBHelper.getInstance(context).getUserChargeDao().queryBuilder()
                         .orderBy("cbilldate", false).orderBy("cwritedate", false).orderBy("ichargeid", true)
-                        .where().eq("cuserid", user.getUserId())
+                        .where().eq("cuserid", new SelectArg(user.getUserId()))
                         .and().in("ibillid", BillType.TRANSFER_IN, BillType.TRANSFER_OUT)
                         .and().ne("operatortype", 2)
                         .query();

@@ -7,14 +7,12 @@ import com.lormevio.accounting.db.ormSuper.XDaoImpl;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import java.io.Serializable;
-
 /**
  * 账目分类. itype 0 income, 1 expense; istate 1 normal, 2 special; icustom 1 for a user's own type,
  * made from the template cparent.
  */
 @DatabaseTable(tableName = "bk_bill_type", daoClass = XDaoImpl.class)
-public class BillType implements Parcelable, Serializable {
+public class BillType implements Parcelable {
 
     /**
      * The special bill types of a transfer's two charges.
@@ -83,6 +81,10 @@ public class BillType implements Parcelable, Serializable {
         return icon;
     }
 
+    public String getParent() {
+        return parent;
+    }
+
     public int getOrder() {
         return order;
     }
@@ -102,13 +104,23 @@ public class BillType implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeSerializable(this);
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeInt(type);
+        dest.writeString(booksType);
+        dest.writeString(icon);
+        dest.writeInt(state);
+        dest.writeInt(order);
+        dest.writeInt(custom);
+        dest.writeString(parent);
+        dest.writeString(color);
     }
 
     public static final Creator<BillType> CREATOR = new Creator<BillType>() {
         @Override
         public BillType createFromParcel(Parcel source) {
-            return (BillType) source.readSerializable();
+            return new BillType(source.readString(), source.readString(), source.readInt(), source.readString(), source.readString(),
+                    source.readInt(), source.readInt(), source.readInt(), source.readString(), source.readString());
         }
 
         @Override

@@ -23,8 +23,8 @@ import com.lormevio.accounting.R;
 import com.lormevio.accounting.adapter.ColorPickerAdapter;
 import com.lormevio.accounting.adapter.UserBillAdapter;
 import com.lormevio.accounting.adapter.ViewFinder;
-import com.lormevio.accounting.service.AppServiceManager;
-import com.lormevio.accounting.event.BooksChangeEvent;
+import com.lormevio.accounting.b.AppServiceManager;
+import com.lormevio.accounting.c.BooksChangeEvent;
 import com.lormevio.accounting.db.BillType;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserBill;
@@ -71,7 +71,7 @@ public class AddCustomUserBillActivity extends BaseActivity implements View.OnCl
 
         // Reload the template list whenever books change, so the grid matches the current books
         // type.
-        addSubscription(JZApp.getEventBus().toObservable(BooksChangeEvent.class).g(new c.d.c_2<BooksChangeEvent>() {
+        addSubscription(JZApp.getEventBus().observeEvents(BooksChangeEvent.class).g(new c.d.c_2<BooksChangeEvent>() {
             @Override
             public void call(BooksChangeEvent booksChangeEvent) {
                 onDataChanged(booksChangeEvent);
