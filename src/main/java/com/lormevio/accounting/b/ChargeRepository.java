@@ -63,11 +63,12 @@ public class ChargeRepository {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                 Map<String, DailyTotal> steps = new LinkedHashMap<>();
                 for (String[] day : inOut(context, user, booksId, sdf.format(start), sdf.format(end), "group by c.cbilldate order by c.cbilldate")) {
+                    Date billDay = sdf.parse(day[2]);
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(sdf.parse(day[2]));
+                    calendar.setTime(billDay);
                     if (type == 1) {
                         calendar.setTime(start);
-                        calendar.add(Calendar.DAY_OF_MONTH, DateUtils.daysBetween(start, sdf.parse(day[2])) / 7 * 7);
+                        calendar.add(Calendar.DAY_OF_MONTH, DateUtils.daysBetween(start, billDay) / 7 * 7);
                     } else if (type == 2) {
                         calendar.set(Calendar.DAY_OF_MONTH, 1);
                     }
