@@ -1,6 +1,5 @@
 package com.lormevio.accounting.utils;
 
-
 import c.e;
 import rx.Scheduler;
 import rx.subjects.PublishSubject;
