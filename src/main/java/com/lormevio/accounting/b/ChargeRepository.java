@@ -2,15 +2,14 @@ package com.lormevio.accounting.b;
 
 import android.content.Context;
 
+import com.lormevio.accounting.data.DailyTotal;
 import com.lormevio.accounting.db.BillType;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserCharge;
+import com.lormevio.accounting.g.DateUtils;
 import com.lormevio.accounting.jz.JZApp;
 import com.j256.ormlite.stmt.SelectArg;
-
-import com.lormevio.accounting.data.DailyTotal;
-import com.lormevio.accounting.g.DateUtils;
 
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -65,9 +64,8 @@ public class ChargeRepository {
                 for (String[] day : inOut(context, user, booksId, sdf.format(start), sdf.format(end), "group by c.cbilldate order by c.cbilldate")) {
                     Date billDay = sdf.parse(day[2]);
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(billDay);
+                    calendar.setTime(type == 1 ? start : billDay);
                     if (type == 1) {
-                        calendar.setTime(start);
                         calendar.add(Calendar.DAY_OF_MONTH, DateUtils.daysBetween(start, billDay) / 7 * 7);
                     } else if (type == 2) {
                         calendar.set(Calendar.DAY_OF_MONTH, 1);
