@@ -83,6 +83,10 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_form_curve);
         initViews();
+        long startTime = getIntent().getLongExtra(START_TIME_EXTRA, 0);
+        long endTime = getIntent().getLongExtra(END_TIME_EXTRA, 0);
+        customStartDate = startTime > 0 ? new Date(startTime) : null;
+        customEndDate = endTime > 0 ? new Date(endTime) : null;
         // No direct loadData here. The first load waits for firstChargeDate, because loadData uses
         // it as the default start date.
         loadFirstChargeDate();

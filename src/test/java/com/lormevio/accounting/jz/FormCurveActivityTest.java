@@ -62,8 +62,12 @@ public class FormCurveActivityTest extends AppTestCase {
     }
 
     private static FormCurveActivity open() throws Exception {
+        return open(null, null);
+    }
+
+    private static FormCurveActivity open(Date start, Date end) throws Exception {
         FormCurveActivity screen = Robolectric.buildActivity(FormCurveActivity.class,
-                FormCurveActivity.newIntent(RuntimeEnvironment.getApplication(), null, null)).setup().get();
+                FormCurveActivity.newIntent(RuntimeEnvironment.getApplication(), start, end)).setup().get();
         TestDb.settle();
         return screen;
     }
@@ -120,7 +124,22 @@ public class FormCurveActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aCustomRangeFromThePickerReloadsAndDateEditClearsIt() throws Exception {
+    public void opensOnTheRangeOfItsIntentAndDateEditClearsIt() throws Exception {
+        lastWeek();
+        FormCurveActivity screen = open(daysAgo(5), daysAgo(2));
+        assertEquals(day(daysAgo(5)) + " ~ " + day(daysAgo(2)), text(screen, R.id.date_range_title));
+        assertEquals("期间收入（元）\n0.00", text(screen, R.id.total_in));
+        assertEquals("期间支出（元）\n21.00", text(screen, R.id.total_out));
+
+        screen.findViewById(R.id.date_edit).performClick();
+        TestDb.settle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(day(daysAgo(6)) + " ~ " + day(new Date()), text(screen, R.id.date_range_title));
+        assertEquals("期间支出（元）\n70.00", text(screen, R.id.total_out));
+    }
+
+    @Test
+    public void aCustomRangeFromThePickerReloads() throws Exception {
         lastWeek();
         FormCurveActivity screen = open();
         screen.findViewById(R.id.date_edit).performClick();
@@ -133,12 +152,6 @@ public class FormCurveActivityTest extends AppTestCase {
         TestDb.settle();
         assertEquals(day(daysAgo(4)) + " ~ " + day(daysAgo(1)), text(screen, R.id.date_range_title));
         assertEquals("期间支出（元）\n21.00", text(screen, R.id.total_out));
-
-        screen.findViewById(R.id.date_edit).performClick();
-        TestDb.settle();
-        assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals(day(daysAgo(6)) + " ~ " + day(new Date()), text(screen, R.id.date_range_title));
-        assertEquals("期间支出（元）\n70.00", text(screen, R.id.total_out));
     }
 
     @Test
