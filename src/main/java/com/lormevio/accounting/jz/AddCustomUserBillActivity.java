@@ -154,8 +154,13 @@ public class AddCustomUserBillActivity extends BaseActivity implements View.OnCl
         userBillAdapter.setSingleChoice(true);
         userBillAdapter.setEditable(false);
         // Preselect the colour stored on the type and push it to the icon grid before any list
-        // data is loaded.
-        colorAdapter.setSelectedColor(Color.parseColor(billType.getColor()));
+        // data is loaded. A missing or unparseable colour string falls back to the first palette
+        // entry, as in onBillsLoaded.
+        try {
+            colorAdapter.setSelectedColor(Color.parseColor(billType.getColor()));
+        } catch (Exception e) {
+            colorAdapter.setSelectedPosition(0);
+        }
         userBillAdapter.setSelectedColor(colorAdapter.getSelectedColor());
         typeName.setText(billType.getName());
 

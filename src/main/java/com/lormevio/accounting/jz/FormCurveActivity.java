@@ -54,10 +54,11 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
     private Date customStartDate;
     private Date customEndDate;
     /**
-     * Stays null until the first-charge query emits. After that it is never null, because it falls
-     * back to the current time.
+     * The current time until the first-charge query emits, so taps and refreshes that come first
+     * (or follow a failed query) work on today. After that it is never null, because it falls back
+     * to the current time.
      */
-    private Date firstChargeDate;
+    private Date firstChargeDate = new Date();
 
     /**
      * Matched in onActivityResult to pick out the date range picker's result.
@@ -202,8 +203,8 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
-        // Same start as in loadData, plus a fallback to now in case firstChargeDate has not
-        // arrived yet.
+        // Same start as in loadData, where firstChargeDate is now until the first-charge query
+        // emits.
         Date startDate = customStartDate == null ? (firstChargeDate == null ? new Date() : firstChargeDate) : customStartDate;
         Date endDate = customEndDate == null ? new Date() : customEndDate;
         dateRange.setText(sdf.format(startDate) + " ~ " + sdf.format(endDate));
@@ -343,7 +344,7 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Throwable e) {
-
+                        logger.d("getInOutTotal failed!", e);
                     }
                 })
         );
@@ -542,7 +543,7 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
                     loadData(true);
                 } else {
                     com.d.a.c_2.a(JZApp.getAppContext(), "form_curve_date_custom", "报表-折线图编辑时间");
-                    // firstChargeDate must already be set when the picker opens from here.
+                    // Before the first-charge query emits, the picker starts at today.
                     Intent intent = DataExportSegmentPickActivity.getStartIntent(this, firstChargeDate.getTime(), -1L, "自定义时间");
                     startActivityForResult(intent, REQUEST_CODE_DATE_RANGE);
                 }

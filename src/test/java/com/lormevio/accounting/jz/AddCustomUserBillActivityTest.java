@@ -117,4 +117,13 @@ public class AddCustomUserBillActivityTest extends AppTestCase {
         TestDb.settle();
         assertEquals(4, templates.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aTypeWithNoStoredColourOpensOnTheFirstColour() throws Exception {
+        AddCustomUserBillActivity screen = open(AddCustomUserBillActivity.createIntent(RuntimeEnvironment.getApplication(),
+                new BillType("custom1", "房租", 1, "0", "bt_gouwu", 1, Integer.MAX_VALUE, 1, "7", null)));
+        GridView colors = screen.findViewById(R.id.type_color_grid);
+        assertFalse(screen.isFinishing());
+        assertEquals(0, ((com.lormevio.accounting.adapter.ColorPickerAdapter) colors.getAdapter()).getSelectedPosition());
+    }
 }

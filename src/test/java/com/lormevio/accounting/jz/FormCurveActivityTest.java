@@ -27,6 +27,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+
+import rx.functions.Action0;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -152,6 +155,36 @@ public class FormCurveActivityTest extends AppTestCase {
         TestDb.settle();
         assertEquals(day(daysAgo(4)) + " ~ " + day(daysAgo(1)), text(screen, R.id.date_range_title));
         assertEquals("期间支出（元）\n21.00", text(screen, R.id.total_out));
+    }
+
+    @Test
+    public void theTitleAndTabsWorkBeforeTheFirstChargeDateArrives() throws Exception {
+        lastWeek();
+        final CountDownLatch hold = new CountDownLatch(1);
+        JZApp.getWorkerScheduler().createWorker().schedule(new Action0() {
+            @Override
+            public void call() {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        FormCurveActivity screen;
+        try {
+            screen = Robolectric.buildActivity(FormCurveActivity.class,
+                    FormCurveActivity.newIntent(RuntimeEnvironment.getApplication(), null, null)).setup().get();
+            screen.findViewById(R.id.type_week).performClick();
+            screen.findViewById(R.id.date_range_title).performClick();
+        } finally {
+            hold.countDown();
+        }
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(day(new Date()), day(new Date(pick.getLongExtra("PARAM_START_TIME", 0))));
+        TestDb.settle();
+        assertEquals(day(daysAgo(6)) + " ~ " + day(new Date()), text(screen, R.id.date_range_title));
+        assertEquals("期间支出（元）\n70.00", text(screen, R.id.total_out));
     }
 
     @Test
