@@ -660,7 +660,8 @@ public class UserAccountMergeHelper {
                 }
                 updateReferences("bk_fund_info", tmpAccount.getFundId(), newAccountId);
                 // On a match, the tmp account is not copied, and its tmp credit and repayment rows
-                // are removed so they do not go in next to the existing account's rows.
+                // are removed so they do not go in next to the existing account's rows. Those rows
+                // already carry newAccountId, which updateReferences wrote.
                 if (mainAccount == null) {
                     //创建即可，记录已经更新了
                     tmpAccount.setFundId(newAccountId);
@@ -670,10 +671,10 @@ public class UserAccountMergeHelper {
                 } else {
                     //删除额外信息表中未处理掉的
                     this.<XDaoImpl<CreditExtra, String>>getTmpTableDao(CreditExtra.class, tmpCreditTable).deleteById(
-                            tmpAccount.getFundId());
+                            newAccountId);
                     DeleteBuilder<CreditRepayment, String> deleteBuilder = this.<XDaoImpl<CreditRepayment, String>>getTmpTableDao(
                             CreditRepayment.class, tmpCreditRepaymentTable).deleteBuilder();
-                    deleteBuilder.where().eq("ccardid", tmpAccount.getFundId());
+                    deleteBuilder.where().eq("ccardid", newAccountId);
                     deleteBuilder.delete();
                 }
             }
@@ -1151,8 +1152,8 @@ public class UserAccountMergeHelper {
             productUpdate.where().eq("cthisfundid", oldId);
             productUpdate.update();
             productUpdate.reset();
-            productUpdate.updateColumnValue("cetargetfundid", newId);
-            productUpdate.where().eq("cetargetfundid", oldId);
+            productUpdate.updateColumnValue("ctargetfundid", newId);
+            productUpdate.where().eq("ctargetfundid", oldId);
             productUpdate.update();
             productUpdate.reset();
             productUpdate.updateColumnValue("cetargetfundid", newId);
