@@ -26,7 +26,9 @@ public class TestDb {
      * What each upgrade step creates ("table") or adds ("table.column"), index = version of the step.
      */
     private static final String[][] ADDED_BY_STEP = {
-            {}, {},
+            {},
+            {"bk_user_budget", "bk_charge_period_config", "bk_charge_image", "bk_account_remind", "bk_user.usersource",
+                    "bk_user_charge.cmemo", "bk_user_charge.cimgurl", "bk_user_charge.thumburl", "bk_user_charge.iconfigid"},
             {"bk_user.usersignature"},
             {"bk_user_bill.iorder", "bk_bill_type.icustom", "bk_bill_type.cparent", "bk_bill_type.iorder", "bk_fund_info.iorder"},
             {"bk_books_type", "bk_user_charge.cbooksid", "bk_user.booksType", "bk_charge_period_config.cbooksid", "bk_user_budget.cbooksid"},

@@ -45,7 +45,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     public static final int TYPE_MODIFY = 1;
     public static final int TYPE_DELETE = 2;
 
-    private static DBHelper mHelper;
+    private static volatile DBHelper mHelper;
 
     private DBHelper(Context context) {
         // Table configs are read from the ormlite_config raw resource. A new entity belongs there
@@ -155,9 +155,9 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, RecycleBin.class);
         } catch (SQLException e) {
             log.error("createTableFailed", e);
-            // A creation failure is logged and not passed on. onCreate returns without default
-            // data, and the database still opens.
-            return;
+            // A creation failure fails the open. The tables made so far are rolled back with the
+            // version, so the next open runs onCreate again.
+            throw new RuntimeException("createTableFailed", e);
         }
         // A failure here is ignored. The dao then works without its object cache.
         try {
@@ -221,8 +221,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
             onCreate(database, connectionSource);
         } catch (SQLException e) {
-            // Only drop failures reach here, since onCreate logs its own errors. The unchecked
-            // exception makes opening the database fail.
+            // Only drop failures reach here, since onCreate passes its own as unchecked exceptions.
+            // The unchecked exception makes opening the database fail.
             throw new RuntimeException("无法删除重建数据库！", e);
         }
     }
@@ -626,10 +626,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             @Override
             public void updateStructure(SQLiteDatabase database, ConnectionSource connection, int oldVersion) throws SQLException {
                 TableUtils.createTableIfNotExists(connection, CreditRepayment.class);
-                if (oldVersion > 1) {
-                    database.execSQL("alter table bk_user_charge add column ichargetype integer default '0'");
-                    database.execSQL("alter table bk_user_charge add column cid text");
-                }
+                database.execSQL("alter table bk_user_charge add column ichargetype integer default '0'");
+                database.execSQL("alter table bk_user_charge add column cid text");
             }
 
             @Override
@@ -655,9 +653,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                 // from the current class. ignoreErrors lets a missing table pass.
                 TableUtils.dropTable(connection, TransferCycle.class, true);
                 TableUtils.createTableIfNotExists(connection, TransferCycle.class);
-                if (oldVersion > 1) {
-                    database.execSQL("alter table bk_user_charge add column cdetaildate text");
-                }
+                database.execSQL("alter table bk_user_charge add column cdetaildate text");
                 if (oldVersion > 7) {
                     // From 7 or below, the UserExtra table comes from upgradeV7 of this run and
                     // already has the column.
@@ -727,10 +723,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         return new DbUpgrade() {
             @Override
             public void updateStructure(SQLiteDatabase database, ConnectionSource connection, int oldVersion) throws SQLException {
-                if (oldVersion > 1) {
-                    database.execSQL("alter table bk_fund_info add column cstartcolor text");
-                    database.execSQL("alter table bk_fund_info add column cendcolor text");
-                }
+                database.execSQL("alter table bk_fund_info add column cstartcolor text");
+                database.execSQL("alter table bk_fund_info add column cendcolor text");
             }
 
             @Override

@@ -100,24 +100,19 @@ public class GenerateDefaultUserData {
     }
 
     /**
-     * Charges of a loan get ichargetype 2, charges of a period config 1, with cid naming it. The
-     * columns exist from version 2 on (see DBHelper.upgradeV9).
+     * Charges of a loan get ichargetype 2, charges of a period config 1, with cid naming it.
      */
     public static void upgradeV9(DBHelper helper, int oldVersion) throws SQLException {
-        if (oldVersion > 1) {
-            XDaoImpl<UserCharge, String> dao = helper.getUserChargeDao();
-            dao.executeRaw("update bk_user_charge set ichargetype = 2, cid = loanid where loanid is not null and cid is null");
-            dao.executeRaw("update bk_user_charge set ichargetype = 1, cid = iconfigid where iconfigid is not null and cid is null");
-        }
+        XDaoImpl<UserCharge, String> dao = helper.getUserChargeDao();
+        dao.executeRaw("update bk_user_charge set ichargetype = 2, cid = loanid where loanid is not null and cid is null");
+        dao.executeRaw("update bk_user_charge set ichargetype = 1, cid = iconfigid where iconfigid is not null and cid is null");
     }
 
     /**
      * Charges with no detail date get the time of day they were written, HH:mm.
      */
     public static void upgradeV10(DBHelper helper, int oldVersion) throws SQLException {
-        if (oldVersion > 1) {
-            helper.getUserChargeDao().executeRaw("update bk_user_charge set cdetaildate = substr(cwritedate, 12, 5) where cdetaildate is null");
-        }
+        helper.getUserChargeDao().executeRaw("update bk_user_charge set cdetaildate = substr(cwritedate, 12, 5) where cdetaildate is null");
     }
 
     /**

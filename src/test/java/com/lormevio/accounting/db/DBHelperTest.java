@@ -100,6 +100,24 @@ public class DBHelperTest extends AppTestCase {
     }
 
     @Test
+    public void upgradeFrom1AddsTheChargeAndAccountColumnsOfLaterSteps() throws Exception {
+        SQLiteDatabase old = TestDb.createOld(context, 1);
+        old.execSQL("insert into bk_user (cuserid) values ('u1')");
+        old.execSQL("insert into bk_fund_info (cfundid, cacctname, cuserid, ccolor) values ('f1', '现金', 'u1', '#ff0000')");
+        old.execSQL("insert into bk_user_charge (ichargeid, cuserid, ibillid, ifunsid, imoney, cbilldate, cwritedate, operatortype)"
+                + " values ('c1', 'u1', '5', 'f1', 20, '2026-01-02', '2026-01-02 08:30:00.000', 0)");
+        old.close();
+
+        SQLiteDatabase db = open();
+        assertEquals(19, db.getVersion());
+        assertTrue(TestDb.columns(db, "bk_user_charge").contains("cid"));
+        assertEquals(Arrays.asList("0|08:30|20.0"), TestDb.column(db,
+                "select ichargetype || '|' || cdetaildate || '|' || imoney from bk_user_charge"));
+        assertEquals(Arrays.asList("#ff0000|#ff0000"), TestDb.column(db,
+                "select cstartcolor || '|' || cendcolor from bk_fund_info where cfundid = 'f1'"));
+    }
+
+    @Test
     public void thirdFailedUpgradeRebuildsEveryTable() throws Exception {
         // bk_recycle_bin already there: upgradeV18's createTable fails
         SQLiteDatabase old = TestDb.createOld(context, 18, "bk_recycle_bin");
