@@ -55,8 +55,8 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
     private Date customEndDate;
     /**
      * The current time until the first-charge query emits, so taps and refreshes that come first
-     * (or follow a failed query) work on today. After that it is never null, because it falls back
-     * to the current time.
+     * (or follow a failed query) work on today. It is never null: an empty query result falls back
+     * to the current time too.
      */
     private Date firstChargeDate = new Date();
 
@@ -203,9 +203,8 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
-        // Same start as in loadData, where firstChargeDate is now until the first-charge query
-        // emits.
-        Date startDate = customStartDate == null ? (firstChargeDate == null ? new Date() : firstChargeDate) : customStartDate;
+        // Same start as in loadData.
+        Date startDate = customStartDate == null ? firstChargeDate : customStartDate;
         Date endDate = customEndDate == null ? new Date() : customEndDate;
         dateRange.setText(sdf.format(startDate) + " ~ " + sdf.format(endDate));
         Drawable editDrawable = skin.a("skin_drawable_date_edit");
