@@ -10,7 +10,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import c.e;
 import rx.Observable;
 
 public class ChargeDateService {
@@ -19,8 +18,8 @@ public class ChargeDateService {
      * Emits the bill day of the user's first charge in the books, deleted ones left out, or null
      * when there is none. Runs on the worker scheduler.
      */
-    public e<Date> readFirstChargeDate(final Context context, final String userId, final String booksId) {
-        return new e<>(Observable.fromCallable(new Callable<Date>() {
+    public Observable<Date> readFirstChargeDate(final Context context, final String userId, final String booksId) {
+        return Observable.fromCallable(new Callable<Date>() {
             @Override
             public Date call() throws Exception {
                 String first = DBHelper.getInstance(context).getUserChargeDao().queryRaw(
@@ -28,6 +27,6 @@ public class ChargeDateService {
                         userId, booksId).getFirstResult()[0];
                 return first == null ? null : new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(first);
             }
-        }).subscribeOn(JZApp.getWorkerScheduler()));
+        }).subscribeOn(JZApp.getWorkerScheduler());
     }
 }

@@ -22,7 +22,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import c.e;
 import rx.Observable;
 
 /**
@@ -34,7 +33,7 @@ public class ChargeRepository {
      * The user's transfer charges, deleted ones left out, newest first; the two charges of a
      * transfer (ids with a shared prefix, written together) come next to each other.
      */
-    public e<List<UserCharge>> getFundTransferCharges(final Context context, final User user) {
+    public Observable<List<UserCharge>> getFundTransferCharges(final Context context, final User user) {
         return onWorker(new Callable<List<UserCharge>>() {
             @Override
             public List<UserCharge> call() throws Exception {
@@ -54,7 +53,7 @@ public class ChargeRepository {
      * counted from the start day (dated on its first day), 2 a month (dated on its 1st).
      * Transfers and deleted charges are left out.
      */
-    public e<List<DailyTotal>> getCurveData(final Context context, final int type, final User user, final String booksId,
+    public Observable<List<DailyTotal>> getCurveData(final Context context, final int type, final User user, final String booksId,
                                             final Date start, final Date end) {
         return onWorker(new Callable<List<DailyTotal>>() {
             @Override
@@ -88,7 +87,7 @@ public class ChargeRepository {
      * inclusive); transfers and deleted charges are left out. {@code periodType} 4 is that span,
      * the one kind the app asks for.
      */
-    public e<double[]> getInOutTotal(final Context context, final Calendar start, int periodType, final User user,
+    public Observable<double[]> getInOutTotal(final Context context, final Calendar start, int periodType, final User user,
                                      final String booksId, final Calendar end) {
         return onWorker(new Callable<double[]>() {
             @Override
@@ -113,7 +112,7 @@ public class ChargeRepository {
                 user.getUserId(), booksId, BillType.TRANSFER_IN, BillType.TRANSFER_OUT, startDay, endDay).getResults();
     }
 
-    private static <T> e<T> onWorker(Callable<T> query) {
-        return new e<>(Observable.fromCallable(query).subscribeOn(JZApp.getWorkerScheduler()));
+    private static <T> Observable<T> onWorker(Callable<T> query) {
+        return Observable.fromCallable(query).subscribeOn(JZApp.getWorkerScheduler());
     }
 }

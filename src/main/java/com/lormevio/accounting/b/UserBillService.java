@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import c.e;
 import rx.Observable;
 
 public class UserBillService {
@@ -25,8 +24,8 @@ public class UserBillService {
      * Emits the user's user bills in the books whose bill types are of that kind (0 income, 1
      * expense), deleted ones left out, in their order, each with its bill type.
      */
-    public e<List<UserBill>> getUserBills(final Context context, final User user, final BooksType booksType, final int type) {
-        return new e<>(Observable.fromCallable(new Callable<List<UserBill>>() {
+    public Observable<List<UserBill>> getUserBills(final Context context, final User user, final BooksType booksType, final int type) {
+        return Observable.fromCallable(new Callable<List<UserBill>>() {
             @Override
             public List<UserBill> call() throws Exception {
                 DBHelper helper = DBHelper.getInstance(context);
@@ -38,7 +37,7 @@ public class UserBillService {
                         .and().ne("operatortype", 2);
                 return bills.join(types).query();
             }
-        }));
+        });
     }
 
     /**
@@ -46,8 +45,8 @@ public class UserBillService {
      * the number of rows written. Unless {@code allowSameName}, it fails with
      * UserBillExistsException when another custom type of the user, books and kind has that name.
      */
-    public e<Integer> addUserBill(final Context context, final UserBill userBill, final boolean allowSameName) {
-        return new e<>(Observable.fromCallable(new Callable<Integer>() {
+    public Observable<Integer> addUserBill(final Context context, final UserBill userBill, final boolean allowSameName) {
+        return Observable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 DBHelper helper = DBHelper.getInstance(context);
@@ -72,6 +71,6 @@ public class UserBillService {
                 return helper.getBillTypeDao().createOrUpdate(billType).getNumLinesChanged()
                         + userBillDao.createOrUpdate(userBill).getNumLinesChanged();
             }
-        }));
+        });
     }
 }

@@ -9,7 +9,6 @@ import com.lormevio.accounting.jz.JZApp;
 
 import java.util.concurrent.Callable;
 
-import c.e;
 import rx.Observable;
 
 public class UserExtraService {
@@ -17,14 +16,14 @@ public class UserExtraService {
     /**
      * Saves the row, then posts UserExtraChangeEvent; emits the number of rows updated.
      */
-    public e<Integer> updateUserExtra(final Context context, final UserExtra userExtra) {
-        return new e<>(Observable.fromCallable(new Callable<Integer>() {
+    public Observable<Integer> updateUserExtra(final Context context, final UserExtra userExtra) {
+        return Observable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 int count = DBHelper.getInstance(context).getUserExtraDao().update(userExtra);
                 JZApp.getEventBus().post(new UserExtraChangeEvent());
                 return count;
             }
-        }));
+        });
     }
 }

@@ -17,7 +17,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import c.n;
+import rx.Subscriber;
+import rx.functions.Action1;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.adapter.ColorPickerAdapter;
@@ -71,7 +72,7 @@ public class AddCustomUserBillActivity extends BaseActivity implements View.OnCl
 
         // Reload the template list whenever books change, so the grid matches the current books
         // type.
-        addSubscription(JZApp.getEventBus().observeEvents(BooksChangeEvent.class).g(new c.d.c_2<BooksChangeEvent>() {
+        addSubscription(JZApp.getEventBus().observeEvents(BooksChangeEvent.class).subscribe(new Action1<BooksChangeEvent>() {
             @Override
             public void call(BooksChangeEvent booksChangeEvent) {
                 onDataChanged(booksChangeEvent);
@@ -225,8 +226,8 @@ public class AddCustomUserBillActivity extends BaseActivity implements View.OnCl
         addSubscription(AppServiceManager.getInstance()
                 .getUserBillService()
                 .addUserBill(getApplicationContext(), userBill, false)
-                .a(JZApp.getSchedulerTransformer())
-                .b(new n<Integer>() {
+                .compose(JZApp.getSchedulerTransformer())
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onNext(Integer integer) {
                     }
@@ -279,8 +280,8 @@ public class AddCustomUserBillActivity extends BaseActivity implements View.OnCl
         addSubscription(AppServiceManager.getInstance()
                 .getUserBillService()
                 .getUserBills(getApplicationContext(), user, user.getBooksType(), billType.getType())
-                .a(JZApp.getSchedulerTransformer())
-                .b(new c.d.c_2<List<UserBill>>() {
+                .compose(JZApp.getSchedulerTransformer())
+                .subscribe(new Action1<List<UserBill>>() {
                     @Override
                     public void call(List<UserBill> userBills) {
                         onBillsLoaded(userBills);
@@ -321,7 +322,7 @@ public class AddCustomUserBillActivity extends BaseActivity implements View.OnCl
                         // Scroll so the preselected template is visible in the 5-column grid.
                         layoutManager.scrollToPosition(userBillAdapter.getSelectedPosition());
                     }
-                }, new c.d.c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onLoadError(throwable);

@@ -15,8 +15,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.p;
-import c.n;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.adapter.ViewFinder;
@@ -92,7 +93,7 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
         // it as the default start date.
         loadFirstChargeDate();
 
-        addSubscription(JZApp.getEventBus().observeEvents(BooksChangeEvent.class).g(new c.d.c_2<BooksChangeEvent>() {
+        addSubscription(JZApp.getEventBus().observeEvents(BooksChangeEvent.class).subscribe(new Action1<BooksChangeEvent>() {
             @Override
             public void call(BooksChangeEvent booksChangeEvent) {
                 // Only refresh events reload, and they keep the current chart type instead of
@@ -132,8 +133,8 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
         AppServiceManager.getInstance()
                 .getChargeDateService()
                 .readFirstChargeDate(this, userId, booksId)
-                .a(JZApp.getMainScheduler())
-                .b(new n<Date>() {
+                .observeOn(JZApp.getMainScheduler())
+                .subscribe(new Subscriber<Date>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -255,20 +256,20 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
         // Gaps are filled before labels are made, so every step gets a point and weekly labels
         // count the empty weeks too.
         addSubscription(repository.getCurveData(this, uiType, user, booksId, startDate, endDate)
-                .r(new p<List<DailyTotal>, List<DailyTotal>>() {
+                .map(new Func1<List<DailyTotal>, List<DailyTotal>>() {
                     @Override
                     public List<DailyTotal> call(List<DailyTotal> dailyTotals) {
                         return fillMissingDates(typeFinal, dailyTotals);
                     }
                 })
-                .r(new p<List<DailyTotal>, List<FormCurveView.Point>>() {
+                .map(new Func1<List<DailyTotal>, List<FormCurveView.Point>>() {
                     @Override
                     public List<FormCurveView.Point> call(List<DailyTotal> dailyTotals) {
                         return toChartPoints(typeFinal, dailyTotals);
                     }
                 })
-                .a(JZApp.getMainScheduler())
-                .b(new n<List<FormCurveView.Point>>() {
+                .observeOn(JZApp.getMainScheduler())
+                .subscribe(new Subscriber<List<FormCurveView.Point>>() {
                     @Override
                     public void onNext(List<FormCurveView.Point> points) {
                         FormCurveView view = (FormCurveView) ViewFinder.find(rootView, R.id.form_curve);
@@ -301,8 +302,8 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
         Calendar calendarEnd = Calendar.getInstance();
         calendarEnd.setTime(endDate);
         addSubscription(repository.getInOutTotal(this, calendarStart, 4, user, booksId, calendarEnd)
-                .a(JZApp.getMainScheduler())
-                .b(new n<double[]>() {
+                .observeOn(JZApp.getMainScheduler())
+                .subscribe(new Subscriber<double[]>() {
                     @Override
                     public void onNext(double[] data) {
                         // Assumes at least two values: income at index 0 and expense at index 1.

@@ -6,8 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import c.d.p;
-import c.n;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.a.TransferHistoryAdapter;
@@ -36,7 +37,7 @@ public class FundTransferHistoryActivity extends BaseActivity {
         loadFundTransferData();
         // Reloads on both delete and update events. All other events on the bus are ignored.
         addSubscription(JZApp.getEventBus().observeAllEvents()
-                .g(new c.d.c_2<Object>() {
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object event) {
                         if (event instanceof FundTransferDeleteEvent) { // 删除转账
@@ -62,7 +63,7 @@ public class FundTransferHistoryActivity extends BaseActivity {
     private void loadFundTransferData() {
         addSubscription(AppServiceManager.getInstance().getChargeRepository()
                 .getFundTransferCharges(this, JZApp.getCurrentUser())
-                .r(new p<List<UserCharge>, List<FundTransferMergeData>>() {
+                .map(new Func1<List<UserCharge>, List<FundTransferMergeData>>() {
 
                     // Each load creates a new mapping object, so groups starts empty on every
                     // reload.
@@ -89,8 +90,8 @@ public class FundTransferHistoryActivity extends BaseActivity {
                         return groups;
                     }
                 })
-                .a(JZApp.getMainScheduler())
-                .b(new n<List<FundTransferMergeData>>() {
+                .observeOn(JZApp.getMainScheduler())
+                .subscribe(new Subscriber<List<FundTransferMergeData>>() {
                     @Override
                     public void onNext(List<FundTransferMergeData> list) {
                         // For an empty result the adapter is not updated. Its old rows just stay

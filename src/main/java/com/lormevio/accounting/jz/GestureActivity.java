@@ -7,7 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import c.n;
+import rx.Subscriber;
+import rx.functions.Action1;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.b.AppServiceManager;
@@ -24,7 +25,7 @@ public class GestureActivity extends BaseActivity implements CompoundButton.OnCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gesture);
         initViews();
-        addSubscription(JZApp.getEventBus().observeEvents(UserExtraChangeEvent.class).g(new c.d.c_2<UserExtraChangeEvent>() {
+        addSubscription(JZApp.getEventBus().observeEvents(UserExtraChangeEvent.class).subscribe(new Action1<UserExtraChangeEvent>() {
             @Override
             public void call(UserExtraChangeEvent event) {
                 // Rebuilds the switches from the saved settings on every change event.
@@ -91,8 +92,8 @@ public class GestureActivity extends BaseActivity implements CompoundButton.OnCh
         AppServiceManager.getInstance()
                 .getUserExtraService()
                 .updateUserExtra(getApplicationContext(), userExtra)
-                .d(JZApp.getWorkerScheduler())
-                .b(new n<Integer>() {
+                .subscribeOn(JZApp.getWorkerScheduler())
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onNext(Integer status) {
                     }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
-import c.n;
+import rx.Subscriber;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.b.AppServiceManager;
@@ -107,8 +107,8 @@ public class LockPwdActivity extends BaseActivity {
             AppServiceManager.getInstance()
                     .getUserExtraService()
                     .updateUserExtra(getApplicationContext(), userExtra)
-                    .a(JZApp.<Integer>getSchedulerTransformer())
-                    .b(new n<Integer>() {
+                    .compose(JZApp.<Integer>getSchedulerTransformer())
+                    .subscribe(new Subscriber<Integer>() {
                         @Override
                         public void onNext(Integer count) {
                         }

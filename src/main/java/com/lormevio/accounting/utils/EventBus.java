@@ -1,6 +1,6 @@
 package com.lormevio.accounting.utils;
 
-import c.e;
+import rx.Observable;
 import rx.Scheduler;
 import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
@@ -19,12 +19,12 @@ public class EventBus {
         this.mainScheduler = mainScheduler;
     }
 
-    public <T> e<T> observeEvents(Class<T> eventType) {
-        return new e<>(subject.ofType(eventType).observeOn(mainScheduler));
+    public <T> Observable<T> observeEvents(Class<T> eventType) {
+        return subject.ofType(eventType).observeOn(mainScheduler);
     }
 
-    public e<Object> observeAllEvents() {
-        return new e<>(subject.observeOn(mainScheduler));
+    public Observable<Object> observeAllEvents() {
+        return subject.observeOn(mainScheduler);
     }
 
     public void post(Object event) {

@@ -30,6 +30,7 @@ import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
 import rx.functions.Action0;
+import rx.functions.Action1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -219,7 +220,7 @@ public class FormCurveActivityTest extends AppTestCase {
             AppServiceManager.getInstance().getChargeRepository()
                     .getCurveData(RuntimeEnvironment.getApplication(), type, JZApp.getCurrentUser(),
                             JZApp.getCurrentUser().getUserId(), daysAgo(21), new Date())
-                    .g(new c.d.c_2<List<DailyTotal>>() {
+                    .subscribe(new Action1<List<DailyTotal>>() {
                         @Override
                         public void call(List<DailyTotal> totals) {
                             results.add(totals);
