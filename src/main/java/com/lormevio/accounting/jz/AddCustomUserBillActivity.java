@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -50,7 +50,7 @@ public class AddCustomUserBillActivity extends BaseActivity implements View.OnCl
 
     private BillType billType;
 
-    public static Intent createIntent(Context context, @aa BillType billType) {
+    public static Intent createIntent(Context context, @Nullable BillType billType) {
         Intent intent = new Intent(context, AddCustomUserBillActivity.class);
         intent.putExtra(PARAM_BILL_TYPE_EXTRA, billType);
         return intent;

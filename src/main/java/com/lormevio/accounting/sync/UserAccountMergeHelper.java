@@ -10,7 +10,7 @@ import a.a.f.r;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -149,7 +149,7 @@ public class UserAccountMergeHelper {
     /**
      * 合并旧离线账数据
      */
-    boolean mergeNoLoginUserData(final User noLoginUser, final boolean bookDates, @aa final Date startDate, @aa final Date endDate) {
+    boolean mergeNoLoginUserData(final User noLoginUser, final boolean bookDates, @Nullable final Date startDate, @Nullable final Date endDate) {
         boolean result = false;
         if (!noLoginUser.isUserRegistered()) {
             logger.d("mergeNoLoginUserData to a no login user!");
@@ -327,7 +327,7 @@ public class UserAccountMergeHelper {
      */
     private int createTmpTables(Context context, User user,
                                 boolean bookDates, Date startDate,
-                                @aa Date endDate) throws SQLException {
+                                @Nullable Date endDate) throws SQLException {
         DBHelper dbHelper = DBHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Tables left over from an earlier run are dropped first, because "create table ... as"
