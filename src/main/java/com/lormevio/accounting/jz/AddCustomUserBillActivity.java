@@ -24,12 +24,12 @@ import com.lormevio.accounting.R;
 import com.lormevio.accounting.adapter.ColorPickerAdapter;
 import com.lormevio.accounting.adapter.UserBillAdapter;
 import com.lormevio.accounting.adapter.ViewFinder;
-import com.lormevio.accounting.b.AppServiceManager;
-import com.lormevio.accounting.c.BooksChangeEvent;
 import com.lormevio.accounting.db.BillType;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserBill;
+import com.lormevio.accounting.event.BooksChangeEvent;
 import com.lormevio.accounting.exception.UserBillExistsException;
+import com.lormevio.accounting.service.AppServiceManager;
 import com.lormevio.accounting.ui.JZImageView;
 
 import java.util.List;

@@ -21,14 +21,14 @@ import rx.functions.Func1;
 
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.adapter.ViewFinder;
-import com.lormevio.accounting.b.AppServiceManager;
-import com.lormevio.accounting.b.ChargeRepository;
-import com.lormevio.accounting.c.BooksChangeEvent;
 import com.lormevio.accounting.data.DailyTotal;
 import com.lormevio.accounting.db.User;
-import com.lormevio.accounting.g.DateUtils;
-import com.lormevio.accounting.utils.AppLogger;
+import com.lormevio.accounting.event.BooksChangeEvent;
+import com.lormevio.accounting.service.AppServiceManager;
+import com.lormevio.accounting.service.ChargeRepository;
 import com.lormevio.accounting.ui.FormCurveView;
+import com.lormevio.accounting.utils.AppLogger;
+import com.lormevio.accounting.utils.DateUtils;
 import com.e.a.c_2;
 import com.e.a.d_2;
 

@@ -11,12 +11,12 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 
 import com.lormevio.accounting.R;
-import com.lormevio.accounting.a.TransferHistoryAdapter;
-import com.lormevio.accounting.b.AppServiceManager;
-import com.lormevio.accounting.c.FundTransferDeleteEvent;
-import com.lormevio.accounting.c.FundTransferUpdateEvent;
+import com.lormevio.accounting.adapter.TransferHistoryAdapter;
 import com.lormevio.accounting.data.FundTransferMergeData;
 import com.lormevio.accounting.db.UserCharge;
+import com.lormevio.accounting.event.FundTransferDeleteEvent;
+import com.lormevio.accounting.event.FundTransferUpdateEvent;
+import com.lormevio.accounting.service.AppServiceManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,9 +11,9 @@ import rx.Subscriber;
 import rx.functions.Action1;
 
 import com.lormevio.accounting.R;
-import com.lormevio.accounting.b.AppServiceManager;
-import com.lormevio.accounting.c.UserExtraChangeEvent;
 import com.lormevio.accounting.db.UserExtra;
+import com.lormevio.accounting.event.UserExtraChangeEvent;
+import com.lormevio.accounting.service.AppServiceManager;
 
 /**
  * Settings for the gesture lock: enabling the lock password and showing the gesture path.

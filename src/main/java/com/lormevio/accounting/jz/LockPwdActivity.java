@@ -14,8 +14,8 @@ import android.widget.TextView;
 import rx.Subscriber;
 
 import com.lormevio.accounting.R;
-import com.lormevio.accounting.b.AppServiceManager;
 import com.lormevio.accounting.db.UserExtra;
+import com.lormevio.accounting.service.AppServiceManager;
 
 /**
  * Sets or changes the gesture lock password: the user taps the dots of a 3x3 grid in order and

@@ -11,10 +11,10 @@ import com.lormevio.accounting.AppTestCase;
 import com.lormevio.accounting.Launch;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.TestDb;
-import com.lormevio.accounting.c.BooksChangeEvent;
 import com.lormevio.accounting.db.BillType;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.UserBill;
+import com.lormevio.accounting.event.BooksChangeEvent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

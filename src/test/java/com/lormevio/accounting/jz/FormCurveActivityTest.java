@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.lormevio.accounting.AppTestCase;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.TestDb;
-import com.lormevio.accounting.b.AppServiceManager;
-import com.lormevio.accounting.c.BooksChangeEvent;
 import com.lormevio.accounting.data.DailyTotal;
 import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.event.BooksChangeEvent;
+import com.lormevio.accounting.service.AppServiceManager;
 import com.lormevio.accounting.ui.FormCurveView;
 
 import org.junit.Before;

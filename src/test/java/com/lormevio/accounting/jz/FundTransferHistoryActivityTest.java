@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.lormevio.accounting.AppTestCase;
 import com.lormevio.accounting.R;
 import com.lormevio.accounting.TestDb;
-import com.lormevio.accounting.c.FundTransferDeleteEvent;
 import com.lormevio.accounting.db.DBHelper;
+import com.lormevio.accounting.event.FundTransferDeleteEvent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -1,4 +1,4 @@
-package com.lormevio.accounting.b;
+package com.lormevio.accounting.service;
 
 import android.content.Context;
 

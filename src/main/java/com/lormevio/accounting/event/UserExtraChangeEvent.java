@@ -1,4 +1,4 @@
-package com.lormevio.accounting.c;
+package com.lormevio.accounting.event;
 
 /**
  * Posted when the current user's UserExtra row has been saved.

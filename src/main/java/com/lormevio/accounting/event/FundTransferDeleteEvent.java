@@ -1,4 +1,4 @@
-package com.lormevio.accounting.c;
+package com.lormevio.accounting.event;
 
 /**
  * Posted when a transfer has been deleted.

@@ -1,4 +1,4 @@
-package com.lormevio.accounting.b;
+package com.lormevio.accounting.service;
 
 /**
  * Hands out the app's services.

@@ -1,4 +1,4 @@
-package com.lormevio.accounting.a;
+package com.lormevio.accounting.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;

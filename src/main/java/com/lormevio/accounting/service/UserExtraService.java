@@ -1,10 +1,10 @@
-package com.lormevio.accounting.b;
+package com.lormevio.accounting.service;
 
 import android.content.Context;
 
-import com.lormevio.accounting.c.UserExtraChangeEvent;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.UserExtra;
+import com.lormevio.accounting.event.UserExtraChangeEvent;
 import com.lormevio.accounting.jz.JZApp;
 
 import java.util.concurrent.Callable;

@@ -1,4 +1,4 @@
-package com.lormevio.accounting.b;
+package com.lormevio.accounting.service;
 
 import android.content.Context;
 
@@ -7,8 +7,8 @@ import com.lormevio.accounting.db.BillType;
 import com.lormevio.accounting.db.DBHelper;
 import com.lormevio.accounting.db.User;
 import com.lormevio.accounting.db.UserCharge;
-import com.lormevio.accounting.g.DateUtils;
 import com.lormevio.accounting.jz.JZApp;
+import com.lormevio.accounting.utils.DateUtils;
 import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;

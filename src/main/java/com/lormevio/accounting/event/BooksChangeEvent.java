@@ -1,4 +1,4 @@
-package com.lormevio.accounting.c;
+package com.lormevio.accounting.event;
 
 /**
  * Posted when the books or their data change: changed when the books themselves changed,

@@ -1,4 +1,4 @@
-package com.lormevio.accounting.g;
+package com.lormevio.accounting.utils;
 
 import java.util.Calendar;
 import java.util.Date;
