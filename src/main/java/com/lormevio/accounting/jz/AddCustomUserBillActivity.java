@@ -81,7 +81,7 @@ public class AddCustomUserBillActivity extends BaseActivity implements View.OnCl
     }
 
     private void initViews() {
-        Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolBar = findViewById(R.id.toolbar);
         setSupportActionBar(toolBar);
         rootView = findViewById(R.id.rootView);
         RecyclerView recyclerView = ViewFinder.find(rootView, R.id.user_bill_grid);
@@ -335,9 +335,9 @@ public class AddCustomUserBillActivity extends BaseActivity implements View.OnCl
                 }));
     }
 
-    private void onDataChanged(BooksChangeEvent map) {
+    private void onDataChanged(BooksChangeEvent event) {
         // Events with changed == false are ignored.
-        if (map.changed) {
+        if (event.changed) {
             loadUserBills();
         }
     }

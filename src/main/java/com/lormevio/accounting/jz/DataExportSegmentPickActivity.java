@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -48,7 +47,7 @@ public class DataExportSegmentPickActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data_export_segment_pick);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle(getIntent().getStringExtra(PARAM_TITLE));
         long startTime = getIntent().getLongExtra(PARAM_START_TIME, -1);
         long endTime = getIntent().getLongExtra(PARAM_END_TIME, -1);
@@ -75,7 +74,7 @@ public class DataExportSegmentPickActivity extends BaseActivity {
      * The view shows the day; a tap opens a date picker that changes it.
      */
     private void bindDay(int viewId, final Calendar day) {
-        final TextView view = (TextView) findViewById(viewId);
+        final TextView view = findViewById(viewId);
         view.setText(dayFormat.format(day.getTime()));
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
@@ -106,7 +105,7 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle(null);
 
         rootView = findViewById(R.id.rootView);
@@ -115,7 +114,7 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
         ViewFinder.find(rootView, R.id.date_range_title).setOnClickListener(this);
         ViewFinder.find(rootView, R.id.date_edit).setOnClickListener(this);
         ViewFinder.find(rootView, R.id.axis_help).setOnClickListener(this);
-        final FormCurveView view = (FormCurveView) ViewFinder.find(rootView, R.id.form_curve);
+        final FormCurveView view = ViewFinder.find(rootView, R.id.form_curve);
         view.setListener(new FormCurveView.Listener() {
             @Override
             public void onLineMove(FormCurveView.Point point) {
@@ -169,10 +168,10 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
         // This is the only place chartType is set, so callers that want a new type must call this
         // before loadData(false).
         chartType = type;
-        TextView weekTab = (TextView) ViewFinder.find(rootView, R.id.type_week);
-        TextView monthTab = (TextView) ViewFinder.find(rootView, R.id.type_month);
-        TextView dateRange = (TextView) ViewFinder.find(rootView, R.id.date_range_title);
-        ImageView dateEdit = (ImageView) ViewFinder.find(rootView, R.id.date_edit);
+        TextView weekTab = ViewFinder.find(rootView, R.id.type_week);
+        TextView monthTab = ViewFinder.find(rootView, R.id.type_month);
+        TextView dateRange = ViewFinder.find(rootView, R.id.date_range_title);
+        ImageView dateEdit = ViewFinder.find(rootView, R.id.date_edit);
         c_2 skin = d_2.a().e();
         int thirdColor = skin.b("skin_color_text_third");
         int secondColor = skin.b("skin_color_text_second");
@@ -272,7 +271,7 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
                 .subscribe(new Subscriber<List<FormCurveView.Point>>() {
                     @Override
                     public void onNext(List<FormCurveView.Point> points) {
-                        FormCurveView view = (FormCurveView) ViewFinder.find(rootView, R.id.form_curve);
+                        FormCurveView view = ViewFinder.find(rootView, R.id.form_curve);
                         view.setData(points);
                         // setData always gets the list first. A null or empty result then swaps in
                         // the empty placeholder.
@@ -313,10 +312,10 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
                         // The +1 makes the count inclusive and keeps the divisor at least 1. If
                         // daysBetween gives 9, days is 10, and an expense of 250 shows 25.00.
                         int days = Math.abs(DateUtils.daysBetween(startDate, endDate)) + 1;
-                        TextView inView = (TextView) ViewFinder.find(rootView, R.id.total_in);
-                        TextView outView = (TextView) ViewFinder.find(rootView, R.id.total_out);
-                        TextView leftView = (TextView) ViewFinder.find(rootView, R.id.total_left);
-                        TextView dayView = (TextView) ViewFinder.find(rootView, R.id.day_average);
+                        TextView inView = ViewFinder.find(rootView, R.id.total_in);
+                        TextView outView = ViewFinder.find(rootView, R.id.total_out);
+                        TextView leftView = ViewFinder.find(rootView, R.id.total_left);
+                        TextView dayView = ViewFinder.find(rootView, R.id.day_average);
                         c_2 skin = d_2.a().e();
                         int primaryColor = skin.b("skin_color_text_primary");
                         int inSkinColor = skin.b("skin_color_form_curve_view_in_color");
@@ -519,17 +518,15 @@ public class FormCurveActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.type_week: { // 按周
                 com.d.a.c_2.a(JZApp.getAppContext(), "form_curve_week", "报表-折线图-周");
-                int type = 1;
                 // Must come before loadData(false), because it is what stores the new chartType
                 // that loadData reads.
-                updateTypeTabs(type);
+                updateTypeTabs(1);
                 loadData(false);
                 break;
             }
             case R.id.type_month: { // 按月
                 com.d.a.c_2.a(JZApp.getAppContext(), "form_curve_month", "报表-折线图-月");
-                int type = 2;
-                updateTypeTabs(type);
+                updateTypeTabs(2);
                 loadData(false);
                 break;
             }

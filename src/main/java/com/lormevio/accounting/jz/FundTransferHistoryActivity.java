@@ -3,7 +3,6 @@ package com.lormevio.accounting.jz;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import rx.Subscriber;
@@ -50,9 +49,9 @@ public class FundTransferHistoryActivity extends BaseActivity {
     }
 
     private void initViews() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle("转账记录");
-        RecyclerView list = (RecyclerView) findViewById(R.id.fund_transfer_history);
+        RecyclerView list = findViewById(R.id.fund_transfer_history);
         // The list's own size does not depend on how many rows the adapter holds.
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(this));

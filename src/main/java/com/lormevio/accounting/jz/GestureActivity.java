@@ -2,7 +2,6 @@ package com.lormevio.accounting.jz;
 
 import android.os.Bundle;
 import android.support.v7.widget.Switch;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -36,8 +35,8 @@ public class GestureActivity extends BaseActivity implements CompoundButton.OnCh
 
 
     private void initViews(){
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Switch lockPwd = (Switch) findViewById(R.id.lock_pwd_switch);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        Switch lockPwd = findViewById(R.id.lock_pwd_switch);
         // The listener is detached before setting the state so that restoring the state does not
         // trigger onCheckedChanged and a save. It is reattached afterwards.
         lockPwd.setOnCheckedChangeListener(null);
@@ -46,7 +45,7 @@ public class GestureActivity extends BaseActivity implements CompoundButton.OnCh
         lockPwd.setChecked(userExtra.getLockPwdState() != 0 && !TextUtils.isEmpty(userExtra.getLockPwd()));
         lockPwd.setOnCheckedChangeListener(this);
 
-        Switch showPath = (Switch) findViewById(R.id.show_gesture_path);
+        Switch showPath = findViewById(R.id.show_gesture_path);
         showPath.setOnCheckedChangeListener(null);
         showPath.setChecked(userExtra.getLockPwdShowPath() == 1, false);
         showPath.setOnCheckedChangeListener(this);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -46,9 +45,9 @@ public class LockPwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_pwd);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         checkingOld = getIntent().getBooleanExtra(PARAM_MODIFY, false);
-        GridLayout grid = (GridLayout) findViewById(R.id.lock_pwd_grid);
+        GridLayout grid = findViewById(R.id.lock_pwd_grid);
         int size = (int) (64 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < dots.length; i++) {
             final int number = i + 1;

@@ -41,7 +41,7 @@ public class ChargeRepository {
                         .orderBy("cbilldate", false).orderBy("cwritedate", false).orderBy("ichargeid", true)
                         .where().eq("cuserid", new SelectArg(user.getUserId()))
                         .and().in("ibillid", BillType.TRANSFER_IN, BillType.TRANSFER_OUT)
-                        .and().ne("operatortype", 2)
+                        .and().ne("operatortype", DBHelper.TYPE_DELETE)
                         .query();
             }
         });

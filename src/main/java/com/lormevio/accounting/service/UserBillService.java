@@ -34,7 +34,7 @@ public class UserBillService {
                 QueryBuilder<UserBill, String> bills = helper.getUserBillDao().queryBuilder();
                 bills.orderBy("iorder", true).where().eq("cuserid", new SelectArg(user.getUserId()))
                         .and().eq("cbooksid", new SelectArg(booksType.getBooksId()))
-                        .and().ne("operatortype", 2);
+                        .and().ne("operatortype", DBHelper.TYPE_DELETE);
                 return bills.join(types).query();
             }
         });
