@@ -234,8 +234,6 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             // Thread CPU time, not wall-clock time, so time spent waiting on disk is not counted
             // in the logged cost.
             final long begin = SystemClock.currentThreadTimeMillis();
-            final int fromVersion = oldVersion;
-            final int toVersion = newVersion;
             final List<DbUpgrade> upgradeRun = new ArrayList<DbUpgrade>();
             // Every case falls through to the next, so a start at version N queues upgradeVN
             // through upgradeV18, each step lifting the schema by one version; a start at 16
@@ -288,10 +286,10 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                 @Override
                 public Void call() throws Exception {
                     for (DbUpgrade action : upgradeRun) {
-                        action.updateStructure(database, connectionSource, fromVersion);
+                        action.updateStructure(database, connectionSource, oldVersion);
                     }
                     for (DbUpgrade action : upgradeRun) {
-                        action.updateData(DBHelper.this, fromVersion, toVersion);
+                        action.updateData(DBHelper.this, oldVersion, newVersion);
                     }
                     return null;
                 }
