@@ -106,7 +106,7 @@ public class LockPwdActivity extends BaseActivity {
             AppServiceManager.getInstance()
                     .getUserExtraService()
                     .updateUserExtra(getApplicationContext(), userExtra)
-                    .compose(JZApp.<Integer>getSchedulerTransformer())
+                    .compose(JZApp.getSchedulerTransformer())
                     .subscribe(new Subscriber<Integer>() {
                         @Override
                         public void onNext(Integer count) {
